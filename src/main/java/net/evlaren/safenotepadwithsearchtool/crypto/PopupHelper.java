@@ -1,0 +1,132 @@
+package net.evlaren.safenotepadwithsearchtool.crypto;
+
+import a.a.i;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.transition.Slide;
+import android.transition.Transition;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import b.c.b.c_2;
+
+import net.evlaren.safenotepadwithsearchtool.R;
+import net.evlaren.safenotepadwithsearchtool.ui.PopupHost;
+
+/**
+ * Stateless singleton that shows a full-screen, two-button popup over a PopupHost activity.
+ */
+public final class PopupHelper {
+    public static final PopupHelper INSTANCE = new PopupHelper();
+
+    /**
+     * The cast is valid only because showPopup returns early for non-PopupHost activities.
+     */
+    private static final class DismissListener implements PopupWindow.OnDismissListener {
+        final Activity activity;
+
+        DismissListener(Activity activity) {
+            this.activity = activity;
+        }
+
+        public final void onDismiss() {
+            ((PopupHost) this.activity).setPopupVisible(false);
+        }
+    }
+
+    private static final class Button1Listener implements View.OnClickListener {
+        final PopupWindow popupWindow;
+        final Activity activity;
+
+        Button1Listener(PopupWindow popupWindow, Activity activity) {
+            this.popupWindow = popupWindow;
+            this.activity = activity;
+        }
+
+        /**
+         * dismiss() fires the dismiss listener first, so the host is marked not visible before the
+         * button callback runs.
+         */
+        public final void onClick(View view) {
+            popupWindow.dismiss();
+            ((PopupHost) this.activity).onButton1Clicked();
+        }
+    }
+
+    private static final class Button2Listener implements View.OnClickListener {
+        final PopupWindow popupWindow;
+        final Activity activity;
+
+        Button2Listener(PopupWindow popupWindow, Activity activity) {
+            this.popupWindow = popupWindow;
+            this.activity = activity;
+        }
+
+        public final void onClick(View view) {
+            popupWindow.dismiss();
+            ((PopupHost) this.activity).onButton2Clicked();
+        }
+    }
+
+    private PopupHelper() {
+    }
+
+    /**
+     * Does nothing unless the activity implements PopupHost. Button 2 is hidden when its text is
+     * empty, giving a single-button popup.
+     */
+    public final void showPopup(Activity activity, String popupText) {
+        c_2.b(activity, "activity");
+        c_2.b(popupText, "popupText");
+        if (!(activity instanceof PopupHost)) {
+            return;
+        }
+        PopupHost host = (PopupHost) activity;
+        host.getFocusView().requestFocus();
+        View contentView = View.inflate((Context) activity, R.layout.popup, null);
+        // -1 by -1 is MATCH_PARENT in both directions, so the popup covers the whole window.
+        PopupWindow popupWindow = new PopupWindow(contentView, -1, -1);
+        popupWindow.setOutsideTouchable(false);
+        // Focusable with outside touches ignored, so input stays with the popup until a button or
+        // back dismisses it.
+        popupWindow.setFocusable(true);
+        // Popup enter and exit transitions exist only from API 23, so older devices show it
+        // without animation.
+        if (Build.VERSION.SDK_INT >= 23) {
+            Slide slide = new Slide();
+            slide.setSlideEdge(48);
+            popupWindow.setEnterTransition((Transition) slide);
+            Slide slide2 = new Slide();
+            slide2.setSlideEdge(80);
+            popupWindow.setExitTransition((Transition) slide2);
+        }
+        View view = popupWindow.getContentView().findViewById(R.id.popupText);
+        c_2.a(view, "popupWindow.contentView.\u2026dViewById(R.id.popupText)");
+        ((TextView) view).setText((CharSequence) popupText);
+        view = popupWindow.getContentView().findViewById(R.id.btn1);
+        c_2.a(view, "popupWindow.contentView.findViewById(R.id.btn1)");
+        Button button1 = (Button) view;
+        view = popupWindow.getContentView().findViewById(R.id.btn2);
+        c_2.a(view, "popupWindow.contentView.findViewById(R.id.btn2)");
+        Button button2 = (Button) view;
+        button1.setText((CharSequence) host.getButton1Text());
+        button1.setOnClickListener((View.OnClickListener) new Button1Listener(popupWindow, activity));
+        button2.setText((CharSequence) host.getButton2Text());
+        button2.setOnClickListener((View.OnClickListener) new Button2Listener(popupWindow, activity));
+        if (c_2.a((Object) host.getButton2Text(), (Object) "")) {
+            button2.setVisibility(View.GONE);
+        } else {
+            button2.setVisibility(View.VISIBLE);
+        }
+        i.a(host.getRootView());
+        popupWindow.showAtLocation((View) host.getRootView(), Gravity.CENTER, 0, 0);
+        // The dismiss listener is attached after showing, and the host is flagged visible last.
+        popupWindow.setOnDismissListener((PopupWindow.OnDismissListener) new DismissListener(activity));
+        host.setPopupVisible(true);
+    }
+}

@@ -1,0 +1,26 @@
+package net.evlaren.safenotepadwithsearchtool.custom;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.g;
+
+import b.c.b.c_2;
+
+/**
+ * Dims to half opacity while disabled. The alpha is set on every call, including the one that
+ * enables the button again.
+ */
+public final class MyButton extends g {
+    @Override
+    public void setEnabled(boolean enabled) {
+        setAlpha(enabled ? 1.0F : 0.5F);
+        super.setEnabled(enabled);
+    }
+
+    public MyButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        c_2.b(context, "context");
+        c_2.b(attrs, "attrs");
+    }
+}

@@ -1,0 +1,120 @@
+package net.evlaren.safenotepadwithsearchtool.util;
+
+import android.text.Layout;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.BackgroundColorSpan;
+import android.widget.EditText;
+
+import b.b_2;
+import b.c.b.c_2;
+import b.f.e;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Match state is static, so every call overwrites the results of the previous call, whichever
+ * EditText it was for.
+ */
+public final class SearchHighlighter {
+    private static final List<b_2<Integer, Integer>> matchRanges = new ArrayList();
+    private static final List<Integer> lineNumbers = new ArrayList();
+
+    /**
+     * Highlights every match of keyword and returns the selected index after wrapping. With 3
+     * matches, 3 becomes 0 and -1 becomes 2. With no matches, 0 is returned.
+     */
+    public static final int highlightMatches(EditText $receiver,
+                                             String keyword,
+                                             int matchColor, int currentMatchColor, int currentMatchIndex) {
+
+        c_2.b($receiver, "receiver$0");
+        c_2.b(keyword, "keyword");
+
+        int curMatch = currentMatchIndex;
+
+        try {
+            SpannableString spannableString = new SpannableString($receiver.getText());
+            BackgroundColorSpan[] spans = spannableString.getSpans(0, spannableString.length(), BackgroundColorSpan.class);
+            c_2.a(spans, "spannableString.getSpans\u2026undColorSpan::class.java)");
+
+            // Old highlights are stripped first, so a changed or cleared keyword leaves no stale
+            // colours behind.
+            for (BackgroundColorSpan span : spans) {
+                spannableString.removeSpan(span);
+            }
+
+            int first = -1;
+            String string = spannableString.toString();
+            c_2.a(string, "spannableString.toString()");
+
+            // An empty keyword leaves first at -1, so nothing is collected. Searching for it would
+            // also never advance, because each search moves on by the keyword length.
+            if (!c_2.a((Object) keyword, (Object) ""))  {
+                first = e.a(string, keyword, 0, false, 6, null);
+            }
+
+            lineNumbers.clear();
+            matchRanges.clear();
+
+            Layout layout = $receiver.getLayout();
+
+            c_2.a(layout, "this.layout");
+
+            // Each search restarts after the previous match, so matches never overlap. In "aaaa",
+            // "aa" is found at 0 and 2 only.
+            while (first >= 0) {
+                int last   = first + keyword.length();
+                int line   = layout.getLineForOffset(first);
+
+                matchRanges.add(new b_2(first, last));
+                // lineNumbers is indexed in step with matchRanges.
+                lineNumbers.add(line);
+
+                first = e.a(string, keyword, first + keyword.length(), false, 4, null);
+            }
+
+            if (curMatch >= matchRanges.size()) {
+                curMatch = 0;
+            }
+
+            int lastIndex = matchRanges.size() - 1;
+
+            if (curMatch < 0)
+                curMatch = lastIndex;
+
+            if (lastIndex >= 0) {
+                for (int i = 0; i <= lastIndex; i++) {
+                    spannableString.setSpan(
+                            new BackgroundColorSpan((i == curMatch ? currentMatchColor : matchColor)),
+                            (Integer) matchRanges.get(i).a(),
+                            (Integer) matchRanges.get(i).b(),
+                            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
+            }
+
+            // The tag is 1 only while the highlighted text is applied
+            if (spans.length != 0 || !c_2.a((Object) keyword, (Object) "")) {
+                $receiver.setTag(1);
+                $receiver.setText(spannableString);
+                $receiver.setTag(null);
+            }
+
+            if (lastIndex >= 0)
+                $receiver.setSelection(matchRanges.get(curMatch).a());
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        return curMatch;
+    }
+
+    /**
+     * Returns the live list, which the next highlightMatches call clears and refills.
+     */
+    public static final List<Integer> getLineNumbers() {
+        return lineNumbers;
+    }
+
+}
