@@ -27,8 +27,8 @@ import net.evlaren.safenotepadwithsearchtool.util.RateHelper
 import net.evlaren.safenotepadwithsearchtool.util.ShareHelper
 import net.evlaren.safenotepadwithsearchtool.ui.PopupHost
 import net.evlaren.safenotepadwithsearchtool.crypto.KeystoreCrypto
-import net.evlaren.safenotepadwithsearchtool.crypto.PopupHelper
-import net.evlaren.safenotepadwithsearchtool.crypto.PreferenceStore
+import net.evlaren.safenotepadwithsearchtool.crypto.PopupHelper.INSTANCE as PopupHelper
+import net.evlaren.safenotepadwithsearchtool.crypto.PreferenceStore.INSTANCE as PreferenceStore
 import net.evlaren.safenotepadwithsearchtool.custom.FingerprintCallback
 import net.evlaren.safenotepadwithsearchtool.custom.MainThreadExecutor
 import net.evlaren.safenotepadwithsearchtool.custom.MyButton

@@ -33,7 +33,9 @@ import net.evlaren.safenotepadwithsearchtool.R
 object KeystoreCrypto {
     // Fixed IV of sixteen 0x01 bytes, shared by AES encryption and decryption
     private val ivSpec = IvParameterSpec(ByteArray(16) { 1 })
-    var sessionPassword = ""
+    private var sessionPassword = ""
+    fun setSessionPassword(password: String) { sessionPassword = password }
+    fun getSessionPassword() = sessionPassword
 
     private val GreaterOrEqualM: Boolean
         get() = android.os.Build.VERSION.SDK_INT >= 23

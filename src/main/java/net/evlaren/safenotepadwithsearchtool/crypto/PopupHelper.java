@@ -1,6 +1,6 @@
 package net.evlaren.safenotepadwithsearchtool.crypto;
 
-import a.a.i;
+import androidx.transition.TransitionManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import b.c.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.evlaren.safenotepadwithsearchtool.R;
 import net.evlaren.safenotepadwithsearchtool.ui.PopupHost;
@@ -81,8 +81,8 @@ public final class PopupHelper {
      * empty, giving a single-button popup.
      */
     public final void showPopup(Activity activity, String popupText) {
-        c_2.b(activity, "activity");
-        c_2.b(popupText, "popupText");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(popupText, "popupText");
         if (!(activity instanceof PopupHost)) {
             return;
         }
@@ -106,24 +106,24 @@ public final class PopupHelper {
             popupWindow.setExitTransition((Transition) slide2);
         }
         View view = popupWindow.getContentView().findViewById(R.id.popupText);
-        c_2.a(view, "popupWindow.contentView.\u2026dViewById(R.id.popupText)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "popupWindow.contentView.\u2026dViewById(R.id.popupText)");
         ((TextView) view).setText((CharSequence) popupText);
         view = popupWindow.getContentView().findViewById(R.id.btn1);
-        c_2.a(view, "popupWindow.contentView.findViewById(R.id.btn1)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "popupWindow.contentView.findViewById(R.id.btn1)");
         Button button1 = (Button) view;
         view = popupWindow.getContentView().findViewById(R.id.btn2);
-        c_2.a(view, "popupWindow.contentView.findViewById(R.id.btn2)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "popupWindow.contentView.findViewById(R.id.btn2)");
         Button button2 = (Button) view;
         button1.setText((CharSequence) host.getButton1Text());
         button1.setOnClickListener((View.OnClickListener) new Button1Listener(popupWindow, activity));
         button2.setText((CharSequence) host.getButton2Text());
         button2.setOnClickListener((View.OnClickListener) new Button2Listener(popupWindow, activity));
-        if (c_2.a((Object) host.getButton2Text(), (Object) "")) {
+        if (Intrinsics.areEqual((Object) host.getButton2Text(), (Object) "")) {
             button2.setVisibility(View.GONE);
         } else {
             button2.setVisibility(View.VISIBLE);
         }
-        i.a(host.getRootView());
+        TransitionManager.beginDelayedTransition(host.getRootView());
         popupWindow.showAtLocation((View) host.getRootView(), Gravity.CENTER, 0, 0);
         // The dismiss listener is attached after showing, and the host is flagged visible last.
         popupWindow.setOnDismissListener((PopupWindow.OnDismissListener) new DismissListener(activity));

@@ -2,7 +2,9 @@ package net.evlaren.safenotepadwithsearchtool.custom;
 
 import android.annotation.SuppressLint;
 
-import b.c.b.c_2;
+import androidx.biometric.BiometricPrompt;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 
@@ -13,20 +15,20 @@ import net.evlaren.safenotepadwithsearchtool.WelcomeActivity;
  * are dropped once it is gone or finishing.
  */
 public final class FingerprintCallback
-        extends androidx.biometric.b_2.a_2 {
+        extends BiometricPrompt.AuthenticationCallback {
     private WeakReference<WelcomeActivity> activityRef;
 
     public FingerprintCallback(WelcomeActivity activity) {
         super();
-        c_2.b(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
         this.activityRef =
                 new WeakReference<>(activity);
     }
 
     @Override
-    public void a(int errorCode,
+    public void onAuthenticationError(int errorCode,
                   CharSequence errString) {
-        c_2.b(errString, "errString");
+        Intrinsics.checkParameterIsNotNull(errString, "errString");
         final WelcomeActivity activity = this.activityRef.get();
         if (activity != null) {
             if (!activity.isFinishing()) {
@@ -43,11 +45,11 @@ public final class FingerprintCallback
                     // codes are ignored.
                     case 7:
                     case 9:
-                        androidx.biometric.b_2 prompt = activity.getBiometricPrompt();
+                        BiometricPrompt prompt = activity.getBiometricPrompt();
                         if (prompt == null) {
-                            c_2.a();
+                            Intrinsics.throwNpe();
                         }
-                        prompt.a();
+                        prompt.cancelAuthentication();
                         return;
                     default:
                 }
@@ -57,8 +59,8 @@ public final class FingerprintCallback
 
     @Override
     @SuppressLint("NewApi")
-    public void a(androidx.biometric.b_2.b_3 result) {
-        c_2.b(result, "result");
+    public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
+        Intrinsics.checkParameterIsNotNull(result, "result");
         WelcomeActivity activity = this.activityRef.get();
         if (activity != null) {
             if (!activity.isFinishing()) {
@@ -69,7 +71,7 @@ public final class FingerprintCallback
     }
 
     @Override
-    public void a() {
+    public void onAuthenticationFailed() {
         WelcomeActivity activity = this.activityRef.get();
         if (activity != null) {
             if (activity.isFinishing()) {

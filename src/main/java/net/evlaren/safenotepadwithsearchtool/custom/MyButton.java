@@ -3,15 +3,15 @@ package net.evlaren.safenotepadwithsearchtool.custom;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.g;
+import androidx.appcompat.widget.AppCompatButton;
 
-import b.c.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dims to half opacity while disabled. The alpha is set on every call, including the one that
  * enables the button again.
  */
-public final class MyButton extends g {
+public final class MyButton extends AppCompatButton {
     @Override
     public void setEnabled(boolean enabled) {
         setAlpha(enabled ? 1.0F : 0.5F);
@@ -20,7 +20,7 @@ public final class MyButton extends g {
 
     public MyButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        c_2.b(context, "context");
-        c_2.b(attrs, "attrs");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(attrs, "attrs");
     }
 }

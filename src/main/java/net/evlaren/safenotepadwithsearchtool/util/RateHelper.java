@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import b.c.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RateHelper {
 
@@ -13,7 +13,7 @@ public final class RateHelper {
      * page when no app handles the earlier schemes.
      */
     public static final void openStorePage(Activity receiver$0) {
-        c_2.b(receiver$0, "receiver$0");
+        Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
         if (!openUri(receiver$0, "market://search?q=pub:" + "ExamplePublisher")) {
             if (!openUri(receiver$0, "samsungapps://SellerDetail/" + "YOUR_SELLER_ID")) {
                 String str = "https://play.google.com/store/apps/developer?id=" + "ExamplePublisher";

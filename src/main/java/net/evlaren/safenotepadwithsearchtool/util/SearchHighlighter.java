@@ -6,9 +6,9 @@ import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.widget.EditText;
 
-import b.b_2;
-import b.c.b.c_2;
-import b.f.e;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
  * EditText it was for.
  */
 public final class SearchHighlighter {
-    private static final List<b_2<Integer, Integer>> matchRanges = new ArrayList();
+    private static final List<Pair<Integer, Integer>> matchRanges = new ArrayList();
     private static final List<Integer> lineNumbers = new ArrayList();
 
     /**
@@ -29,15 +29,15 @@ public final class SearchHighlighter {
                                              String keyword,
                                              int matchColor, int currentMatchColor, int currentMatchIndex) {
 
-        c_2.b($receiver, "receiver$0");
-        c_2.b(keyword, "keyword");
+        Intrinsics.checkParameterIsNotNull($receiver, "receiver$0");
+        Intrinsics.checkParameterIsNotNull(keyword, "keyword");
 
         int curMatch = currentMatchIndex;
 
         try {
             SpannableString spannableString = new SpannableString($receiver.getText());
             BackgroundColorSpan[] spans = spannableString.getSpans(0, spannableString.length(), BackgroundColorSpan.class);
-            c_2.a(spans, "spannableString.getSpans\u2026undColorSpan::class.java)");
+            Intrinsics.checkExpressionValueIsNotNull(spans, "spannableString.getSpans\u2026undColorSpan::class.java)");
 
             // Old highlights are stripped first, so a changed or cleared keyword leaves no stale
             // colours behind.
@@ -47,12 +47,12 @@ public final class SearchHighlighter {
 
             int first = -1;
             String string = spannableString.toString();
-            c_2.a(string, "spannableString.toString()");
+            Intrinsics.checkExpressionValueIsNotNull(string, "spannableString.toString()");
 
             // An empty keyword leaves first at -1, so nothing is collected. Searching for it would
             // also never advance, because each search moves on by the keyword length.
-            if (!c_2.a((Object) keyword, (Object) ""))  {
-                first = e.a(string, keyword, 0, false, 6, null);
+            if (!Intrinsics.areEqual((Object) keyword, (Object) ""))  {
+                first = StringsKt.indexOf(string, keyword, 0, false);
             }
 
             lineNumbers.clear();
@@ -60,7 +60,7 @@ public final class SearchHighlighter {
 
             Layout layout = $receiver.getLayout();
 
-            c_2.a(layout, "this.layout");
+            Intrinsics.checkExpressionValueIsNotNull(layout, "this.layout");
 
             // Each search restarts after the previous match, so matches never overlap. In "aaaa",
             // "aa" is found at 0 and 2 only.
@@ -68,11 +68,11 @@ public final class SearchHighlighter {
                 int last   = first + keyword.length();
                 int line   = layout.getLineForOffset(first);
 
-                matchRanges.add(new b_2(first, last));
+                matchRanges.add(new Pair(first, last));
                 // lineNumbers is indexed in step with matchRanges.
                 lineNumbers.add(line);
 
-                first = e.a(string, keyword, first + keyword.length(), false, 4, null);
+                first = StringsKt.indexOf(string, keyword, first + keyword.length(), false);
             }
 
             if (curMatch >= matchRanges.size()) {
@@ -88,21 +88,21 @@ public final class SearchHighlighter {
                 for (int i = 0; i <= lastIndex; i++) {
                     spannableString.setSpan(
                             new BackgroundColorSpan((i == curMatch ? currentMatchColor : matchColor)),
-                            (Integer) matchRanges.get(i).a(),
-                            (Integer) matchRanges.get(i).b(),
+                            (Integer) matchRanges.get(i).getFirst(),
+                            (Integer) matchRanges.get(i).getSecond(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
 
             // The tag is 1 only while the highlighted text is applied
-            if (spans.length != 0 || !c_2.a((Object) keyword, (Object) "")) {
+            if (spans.length != 0 || !Intrinsics.areEqual((Object) keyword, (Object) "")) {
                 $receiver.setTag(1);
                 $receiver.setText(spannableString);
                 $receiver.setTag(null);
             }
 
             if (lastIndex >= 0)
-                $receiver.setSelection(matchRanges.get(curMatch).a());
+                $receiver.setSelection(matchRanges.get(curMatch).getFirst());
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -3,7 +3,7 @@ package net.evlaren.safenotepadwithsearchtool.util;
 import android.app.Activity;
 import android.content.Intent;
 
-import b.c.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.evlaren.safenotepadwithsearchtool.R;
 
@@ -14,9 +14,9 @@ public final class ShareHelper {
      * package name, so it follows the installed application id.
      */
     public static final void shareApp(Activity receiver$0) {
-        c_2.b(receiver$0, "receiver$0");
+        Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
         String subject = receiver$0.getString(R.string.app_name);
-        c_2.a(subject, "this.getString(R.string.app_name)");
+        Intrinsics.checkExpressionValueIsNotNull(subject, "this.getString(R.string.app_name)");
         String text = "https://play.google.com/store/apps/details?id=" +
                 receiver$0.getPackageName();
         Intent sendIntent = new Intent();
