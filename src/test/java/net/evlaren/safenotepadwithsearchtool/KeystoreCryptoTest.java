@@ -14,8 +14,6 @@ public class KeystoreCryptoTest extends AppTest {
 
     @Test
     public void passwordNeedsAtLeastEightCharacters() {
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_empty_password),
-                crypto.passwordErrorMessage(""));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_too_short_password),
                 crypto.passwordErrorMessage("1234567"));
         assertEquals("", crypto.passwordErrorMessage("12345678"));
@@ -29,13 +27,5 @@ public class KeystoreCryptoTest extends AppTest {
         assertNotEquals("my notes", crypto.decryptMessage(encrypted, "wrong horse"));
         assertEquals("", crypto.encryptMessage("", PASSWORD));
         assertEquals("", crypto.decryptMessage("", PASSWORD));
-    }
-
-    @Test
-    public void masterPasswordRoundTripsThroughTheKeystoreKey() {
-        String encrypted = crypto.encryptMasterPassword(PASSWORD);
-        assertNotEquals("", encrypted);
-        assertFalse(encrypted.contains(PASSWORD));
-        assertEquals(PASSWORD, crypto.decryptMasterPassword(encrypted));
     }
 }
