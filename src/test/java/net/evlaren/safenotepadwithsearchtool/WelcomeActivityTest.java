@@ -128,13 +128,7 @@ public class WelcomeActivityTest extends AppTest {
     }
 
     @Test
-    public void fingerprintErrorsSwitchToTypedLoginOrAreIgnored() {
-        for (int code : new int[] {5, 12, 13}) {
-            WelcomeActivity activity = registerAndRestart(PASSWORD);
-            activity.findViewById(AppResources.ViewIds.buttonContinue).performClick();
-            new FingerprintCallback(activity).onAuthenticationError(code, "error");
-            assertEquals(activity.getString(R.string.loginManual), topText(activity));
-        }
+    public void otherFingerprintErrorsAndFailedMatchesAreIgnored() {
         WelcomeActivity activity = registerAndRestart(PASSWORD);
         activity.findViewById(AppResources.ViewIds.buttonContinue).performClick();
         new FingerprintCallback(activity).onAuthenticationError(10, "user canceled");
