@@ -106,9 +106,9 @@ object KeystoreCrypto {
 
         var encodedMessage = ""
         try {
-            val desKey = deriveAesKey(key)
+            val aesKey = deriveAesKey(key)
             val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
-            cipher.init(Cipher.ENCRYPT_MODE, desKey, ivSpec)
+            cipher.init(Cipher.ENCRYPT_MODE, aesKey, ivSpec)
             val cipherText = cipher.doFinal(clearMessage.toByteArray(charset("UTF-8")))
             encodedMessage = Base64.encodeToString(cipherText, Base64.NO_WRAP)
         } catch (e: Exception) {
@@ -124,9 +124,9 @@ object KeystoreCrypto {
         var clearMessage = ""
         try {
             val bytes = Base64.decode(encodedMessage, Base64.NO_WRAP)
-            val desKey = deriveAesKey(key)
+            val aesKey = deriveAesKey(key)
             val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
-            cipher.init(Cipher.DECRYPT_MODE, desKey, ivSpec)
+            cipher.init(Cipher.DECRYPT_MODE, aesKey, ivSpec)
             val cipherText = cipher.doFinal(bytes)
             clearMessage = String(cipherText, charset("UTF-8"))
         } catch (e: Exception) {

@@ -75,16 +75,15 @@ public final class PreferenceStore {
     }
 
     /**
-     * The first argument is the preference key. The result is never null: a stored null comes back
-     * as "".
+     * The result is never null: a stored null comes back as "".
      */
-    private String getString(String value, String defaultValue) {
+    private String getString(String key, String defaultValue) {
         SharedPreferences prefs = preferences;
         if (prefs == null) {
             Intrinsics.throwUninitializedPropertyAccessException("preferences");
         }
 
-        String stored = prefs.getString(value, defaultValue);
+        String stored = prefs.getString(key, defaultValue);
         return stored == null ? "" : stored;
     }
 }

@@ -41,7 +41,7 @@ public final class FingerprintCallback
                     case 13:
                         activity.onBiometricResult(false);
                         return;
-                    // These codes call a() on the activity's prompt and report nothing. All other
+                    // These codes cancel the activity's prompt and report nothing. All other
                     // codes are ignored.
                     case 7:
                     case 9:

@@ -25,17 +25,17 @@ public final class SearchHighlighter {
      * Highlights every match of keyword and returns the selected index after wrapping. With 3
      * matches, 3 becomes 0 and -1 becomes 2. With no matches, 0 is returned.
      */
-    public static final int highlightMatches(EditText $receiver,
+    public static final int highlightMatches(EditText editText,
                                              String keyword,
                                              int matchColor, int currentMatchColor, int currentMatchIndex) {
 
-        Intrinsics.checkParameterIsNotNull($receiver, "receiver$0");
+        Intrinsics.checkParameterIsNotNull(editText, "editText");
         Intrinsics.checkParameterIsNotNull(keyword, "keyword");
 
         int curMatch = currentMatchIndex;
 
         try {
-            SpannableString spannableString = new SpannableString($receiver.getText());
+            SpannableString spannableString = new SpannableString(editText.getText());
             BackgroundColorSpan[] spans = spannableString.getSpans(0, spannableString.length(), BackgroundColorSpan.class);
             Intrinsics.checkExpressionValueIsNotNull(spans, "spannableString.getSpans\u2026undColorSpan::class.java)");
 
@@ -58,7 +58,7 @@ public final class SearchHighlighter {
             lineNumbers.clear();
             matchRanges.clear();
 
-            Layout layout = $receiver.getLayout();
+            Layout layout = editText.getLayout();
 
             Intrinsics.checkExpressionValueIsNotNull(layout, "this.layout");
 
@@ -96,13 +96,13 @@ public final class SearchHighlighter {
 
             // The tag is 1 only while the highlighted text is applied
             if (spans.length != 0 || !Intrinsics.areEqual((Object) keyword, (Object) "")) {
-                $receiver.setTag(1);
-                $receiver.setText(spannableString);
-                $receiver.setTag(null);
+                editText.setTag(1);
+                editText.setText(spannableString);
+                editText.setTag(null);
             }
 
             if (lastIndex >= 0)
-                $receiver.setSelection(matchRanges.get(curMatch).getFirst());
+                editText.setSelection(matchRanges.get(curMatch).getFirst());
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -13,18 +13,18 @@ public final class ShareHelper {
      * Opens a share chooser whose text is this app's store link. The link is built from the
      * package name, so it follows the installed application id.
      */
-    public static final void shareApp(Activity receiver$0) {
-        Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
-        String subject = receiver$0.getString(R.string.app_name);
+    public static final void shareApp(Activity activity) {
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
+        String subject = activity.getString(R.string.app_name);
         Intrinsics.checkExpressionValueIsNotNull(subject, "this.getString(R.string.app_name)");
         String text = "https://play.google.com/store/apps/details?id=" +
-                receiver$0.getPackageName();
+                activity.getPackageName();
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         sendIntent.putExtra(Intent.EXTRA_TEXT, text);
         // An empty chooser title is passed, so the system default title is shown.
-        receiver$0.startActivity(Intent.createChooser(sendIntent, ""));
+        activity.startActivity(Intent.createChooser(sendIntent, ""));
     }
 }
