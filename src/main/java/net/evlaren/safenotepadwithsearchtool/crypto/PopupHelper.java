@@ -3,10 +3,8 @@ package net.evlaren.safenotepadwithsearchtool.crypto;
 import androidx.transition.TransitionManager;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Build;
 import android.transition.Slide;
-import android.transition.Transition;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -88,7 +86,7 @@ public final class PopupHelper {
         }
         PopupHost host = (PopupHost) activity;
         host.getFocusView().requestFocus();
-        View contentView = View.inflate((Context) activity, R.layout.popup, null);
+        View contentView = View.inflate(activity, R.layout.popup, null);
         // -1 by -1 is MATCH_PARENT in both directions, so the popup covers the whole window.
         PopupWindow popupWindow = new PopupWindow(contentView, -1, -1);
         popupWindow.setOutsideTouchable(false);
@@ -100,33 +98,33 @@ public final class PopupHelper {
         if (Build.VERSION.SDK_INT >= 23) {
             Slide slide = new Slide();
             slide.setSlideEdge(48);
-            popupWindow.setEnterTransition((Transition) slide);
+            popupWindow.setEnterTransition(slide);
             Slide slide2 = new Slide();
             slide2.setSlideEdge(80);
-            popupWindow.setExitTransition((Transition) slide2);
+            popupWindow.setExitTransition(slide2);
         }
         View view = popupWindow.getContentView().findViewById(R.id.popupText);
         Intrinsics.checkExpressionValueIsNotNull(view, "popupWindow.contentView.\u2026dViewById(R.id.popupText)");
-        ((TextView) view).setText((CharSequence) popupText);
+        ((TextView) view).setText(popupText);
         view = popupWindow.getContentView().findViewById(R.id.btn1);
         Intrinsics.checkExpressionValueIsNotNull(view, "popupWindow.contentView.findViewById(R.id.btn1)");
         Button button1 = (Button) view;
         view = popupWindow.getContentView().findViewById(R.id.btn2);
         Intrinsics.checkExpressionValueIsNotNull(view, "popupWindow.contentView.findViewById(R.id.btn2)");
         Button button2 = (Button) view;
-        button1.setText((CharSequence) host.getButton1Text());
-        button1.setOnClickListener((View.OnClickListener) new Button1Listener(popupWindow, activity));
-        button2.setText((CharSequence) host.getButton2Text());
-        button2.setOnClickListener((View.OnClickListener) new Button2Listener(popupWindow, activity));
-        if (Intrinsics.areEqual((Object) host.getButton2Text(), (Object) "")) {
+        button1.setText(host.getButton1Text());
+        button1.setOnClickListener(new Button1Listener(popupWindow, activity));
+        button2.setText(host.getButton2Text());
+        button2.setOnClickListener(new Button2Listener(popupWindow, activity));
+        if ("".equals(host.getButton2Text())) {
             button2.setVisibility(View.GONE);
         } else {
             button2.setVisibility(View.VISIBLE);
         }
         TransitionManager.beginDelayedTransition(host.getRootView());
-        popupWindow.showAtLocation((View) host.getRootView(), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(host.getRootView(), Gravity.CENTER, 0, 0);
         // The dismiss listener is attached after showing, and the host is flagged visible last.
-        popupWindow.setOnDismissListener((PopupWindow.OnDismissListener) new DismissListener(activity));
+        popupWindow.setOnDismissListener(new DismissListener(activity));
         host.setPopupVisible(true);
     }
 }

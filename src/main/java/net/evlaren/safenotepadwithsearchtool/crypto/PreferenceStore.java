@@ -25,8 +25,8 @@ public final class PreferenceStore {
     static {
         PreferenceStore store = new PreferenceStore();
         INSTANCE = store;
-        masterPasswordKey = new Pair("pref_mpw_encoded", "");
-        notepadKey = new Pair("pref_notepad_encoded", "");
+        masterPasswordKey = new Pair<>("pref_mpw_encoded", "");
+        notepadKey = new Pair<>("pref_notepad_encoded", "");
     }
 
     public final String getMasterPassword() {

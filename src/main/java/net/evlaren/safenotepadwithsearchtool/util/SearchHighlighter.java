@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,8 +17,8 @@ import java.util.List;
  * EditText it was for.
  */
 public final class SearchHighlighter {
-    private static final List<Pair<Integer, Integer>> matchRanges = new ArrayList();
-    private static final List<Integer> lineNumbers = new ArrayList();
+    private static final List<Pair<Integer, Integer>> matchRanges = new ArrayList<>();
+    private static final List<Integer> lineNumbers = new ArrayList<>();
 
     /**
      * Highlights every match of keyword and returns the selected index after wrapping. With 3
@@ -51,8 +50,8 @@ public final class SearchHighlighter {
 
             // An empty keyword leaves first at -1, so nothing is collected. Searching for it would
             // also never advance, because each search moves on by the keyword length.
-            if (!Intrinsics.areEqual((Object) keyword, (Object) ""))  {
-                first = StringsKt.indexOf(string, keyword, 0, false);
+            if (!keyword.isEmpty()) {
+                first = string.indexOf(keyword);
             }
 
             lineNumbers.clear();
@@ -68,11 +67,11 @@ public final class SearchHighlighter {
                 int last   = first + keyword.length();
                 int line   = layout.getLineForOffset(first);
 
-                matchRanges.add(new Pair(first, last));
+                matchRanges.add(new Pair<>(first, last));
                 // lineNumbers is indexed in step with matchRanges.
                 lineNumbers.add(line);
 
-                first = StringsKt.indexOf(string, keyword, first + keyword.length(), false);
+                first = string.indexOf(keyword, first + keyword.length());
             }
 
             if (curMatch >= matchRanges.size()) {
@@ -88,14 +87,14 @@ public final class SearchHighlighter {
                 for (int i = 0; i <= lastIndex; i++) {
                     spannableString.setSpan(
                             new BackgroundColorSpan((i == curMatch ? currentMatchColor : matchColor)),
-                            (Integer) matchRanges.get(i).getFirst(),
-                            (Integer) matchRanges.get(i).getSecond(),
+                            matchRanges.get(i).getFirst(),
+                            matchRanges.get(i).getSecond(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
 
             // The tag is 1 only while the highlighted text is applied
-            if (spans.length != 0 || !Intrinsics.areEqual((Object) keyword, (Object) "")) {
+            if (spans.length != 0 || !keyword.isEmpty()) {
                 editText.setTag(1);
                 editText.setText(spannableString);
                 editText.setTag(null);
