@@ -10,6 +10,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -449,8 +450,7 @@ class WelcomeActivity : AppCompatActivity(),
             .onFocusChangeListener = MasterPasswordFocusListener()
         findViewById<EditText>(AppResources.ViewIds.masterPassword)
             .setOnEditorActionListener { view, actionId, _ ->
-                // 6 is the IME "done" action
-                if (actionId != 6) return@setOnEditorActionListener false
+                if (actionId != EditorInfo.IME_ACTION_DONE) return@setOnEditorActionListener false
                 // Any other editor action returns false and keeps its default handling.
                 buttonContinueOnClick(view)
                 true

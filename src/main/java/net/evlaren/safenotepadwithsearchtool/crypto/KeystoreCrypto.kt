@@ -38,10 +38,10 @@ object KeystoreCrypto {
     fun getSessionPassword() = sessionPassword
 
     private val GreaterOrEqualM: Boolean
-        get() = android.os.Build.VERSION.SDK_INT >= 23
+        get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 
     private val GreaterOrEqualJELLY_BEAN_MR2: Boolean
-        get() = android.os.Build.VERSION.SDK_INT >= 18
+        get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
 
     private fun getPrivateKeyEntry(keyAlias: String): KeyStore.PrivateKeyEntry? {
         try {

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.transition.Slide;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -87,20 +88,21 @@ public final class PopupHelper {
         PopupHost host = (PopupHost) activity;
         host.getFocusView().requestFocus();
         View contentView = View.inflate(activity, R.layout.popup, null);
-        // -1 by -1 is MATCH_PARENT in both directions, so the popup covers the whole window.
-        PopupWindow popupWindow = new PopupWindow(contentView, -1, -1);
+        // The popup covers the whole window.
+        PopupWindow popupWindow = new PopupWindow(contentView,
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setOutsideTouchable(false);
         // Focusable with outside touches ignored, so input stays with the popup until a button or
         // back dismisses it.
         popupWindow.setFocusable(true);
         // Popup enter and exit transitions exist only from API 23, so older devices show it
         // without animation.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Slide slide = new Slide();
-            slide.setSlideEdge(48);
+            slide.setSlideEdge(Gravity.TOP);
             popupWindow.setEnterTransition(slide);
             Slide slide2 = new Slide();
-            slide2.setSlideEdge(80);
+            slide2.setSlideEdge(Gravity.BOTTOM);
             popupWindow.setExitTransition(slide2);
         }
         View view = popupWindow.getContentView().findViewById(R.id.popupText);

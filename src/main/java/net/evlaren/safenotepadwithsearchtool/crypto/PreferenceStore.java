@@ -39,8 +39,8 @@ public final class PreferenceStore {
 
     public final void init(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
-        // Mode 0 is MODE_PRIVATE, so the file "prefs" is visible only to this app.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("prefs", 0);
+        // The file "prefs" is visible only to this app.
+        SharedPreferences sharedPreferences = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         Intrinsics.checkExpressionValueIsNotNull(sharedPreferences, "context.getSharedPrefere\u2026           MODE\n        )");
         preferences = sharedPreferences;
     }

@@ -35,16 +35,16 @@ public final class FingerprintCallback
                 // Error codes reported by the biometric prompt
                 switch(errorCode) {
                     // These codes report a failed authentication to the activity.
-                    case 5:
-                    case 11:
-                    case 12:
-                    case 13:
+                    case BiometricPrompt.ERROR_CANCELED:
+                    case BiometricPrompt.ERROR_NO_BIOMETRICS:
+                    case BiometricPrompt.ERROR_HW_NOT_PRESENT:
+                    case BiometricPrompt.ERROR_NEGATIVE_BUTTON:
                         activity.onBiometricResult(false);
                         return;
                     // These codes cancel the activity's prompt and report nothing. All other
                     // codes are ignored.
-                    case 7:
-                    case 9:
+                    case BiometricPrompt.ERROR_LOCKOUT:
+                    case BiometricPrompt.ERROR_LOCKOUT_PERMANENT:
                         BiometricPrompt prompt = activity.getBiometricPrompt();
                         if (prompt == null) {
                             Intrinsics.throwNpe();
