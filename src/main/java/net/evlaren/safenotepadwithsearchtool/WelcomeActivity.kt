@@ -144,8 +144,7 @@ class WelcomeActivity : AppCompatActivity(),
     }
 
     private fun openNotepad() {
-        val context = this
-        val intent = Intent(context, NotepadActivity::class.java)
+        val intent = Intent(this, NotepadActivity::class.java)
         val bundle = Bundle()
         // NotepadActivity receives the decrypted master password under the "pw" extra.
         bundle.putString(
@@ -155,7 +154,7 @@ class WelcomeActivity : AppCompatActivity(),
         intent.putExtras(bundle)
         startActivity(intent)
         // The transition is applied right after startActivity so that it animates this switch.
-        TransitionHelper.applyZoomTransition(context)
+        TransitionHelper.applyZoomTransition(this)
         // Finishing means Back from the notepad does not return to this screen.
         finish()
     }
@@ -222,11 +221,10 @@ class WelcomeActivity : AppCompatActivity(),
     }
 
     override fun setPopupVisible(visible: Boolean) {
-        val context = this
         val targetColor = if (visible) {
-            ContextCompat.getColor(context, R.color.backPopup)
+            ContextCompat.getColor(this, R.color.backPopup)
         } else {
-            ContextCompat.getColor(context, R.color.transparenteTotal)
+            ContextCompat.getColor(this, R.color.transparenteTotal)
         }
         val rootPopups = findViewById<LinearLayout>(AppResources.ViewIds.rootPopups)
         val background = rootPopups.background
@@ -235,7 +233,7 @@ class WelcomeActivity : AppCompatActivity(),
         val startColor = if (background is ColorDrawable) {
             background.color
         } else {
-            ContextCompat.getColor(context, if (visible) R.color.transparenteTotal else R.color.backPopup)
+            ContextCompat.getColor(this, if (visible) R.color.transparenteTotal else R.color.backPopup)
         }
         // The previous animator may still be running. Removing its listeners stops it from
         // painting over the new fade.

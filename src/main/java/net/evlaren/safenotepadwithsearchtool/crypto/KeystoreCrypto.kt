@@ -175,8 +175,7 @@ object KeystoreCrypto {
                 .setEndDate(end.getTime())
                 .build()
 
-        val gen: KeyPairGenerator
-        gen = KeyPairGenerator.getInstance("RSA", "AndroidKeyStore")
+        val gen = KeyPairGenerator.getInstance("RSA", "AndroidKeyStore")
         gen.initialize(spec)
         gen.generateKeyPair()
     }

@@ -105,15 +105,10 @@ public final class PopupHelper {
             slide2.setSlideEdge(Gravity.BOTTOM);
             popupWindow.setExitTransition(slide2);
         }
-        View view = popupWindow.getContentView().findViewById(R.id.popupText);
-        Intrinsics.checkExpressionValueIsNotNull(view, "popupWindow.contentView.\u2026dViewById(R.id.popupText)");
-        ((TextView) view).setText(popupText);
-        view = popupWindow.getContentView().findViewById(R.id.btn1);
-        Intrinsics.checkExpressionValueIsNotNull(view, "popupWindow.contentView.findViewById(R.id.btn1)");
-        Button button1 = (Button) view;
-        view = popupWindow.getContentView().findViewById(R.id.btn2);
-        Intrinsics.checkExpressionValueIsNotNull(view, "popupWindow.contentView.findViewById(R.id.btn2)");
-        Button button2 = (Button) view;
+        TextView textView = popupWindow.getContentView().findViewById(R.id.popupText);
+        textView.setText(popupText);
+        Button button1 = popupWindow.getContentView().findViewById(R.id.btn1);
+        Button button2 = popupWindow.getContentView().findViewById(R.id.btn2);
         button1.setText(host.getButton1Text());
         button1.setOnClickListener(new Button1Listener(popupWindow, activity));
         button2.setText(host.getButton2Text());

@@ -40,9 +40,7 @@ public final class PreferenceStore {
     public final void init(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         // The file "prefs" is visible only to this app.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
-        Intrinsics.checkExpressionValueIsNotNull(sharedPreferences, "context.getSharedPrefere\u2026           MODE\n        )");
-        preferences = sharedPreferences;
+        preferences = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
     }
 
     public final void setMasterPassword(String value) {
@@ -53,7 +51,6 @@ public final class PreferenceStore {
         }
 
         SharedPreferences.Editor editor = prefs.edit();
-        Intrinsics.checkExpressionValueIsNotNull(editor, "editor");
         editor.putString(masterPasswordKey.getFirst(), value);
         // apply() writes asynchronously and reports no failure, so a write lost at process death
         // goes unnoticed.
@@ -69,7 +66,6 @@ public final class PreferenceStore {
         }
 
         SharedPreferences.Editor editor = prefs.edit();
-        Intrinsics.checkExpressionValueIsNotNull(editor, "editor");
         editor.putString(notepadKey.getFirst(), value);
         editor.apply();
     }

@@ -19,7 +19,6 @@ public final class FingerprintCallback
     private WeakReference<WelcomeActivity> activityRef;
 
     public FingerprintCallback(WelcomeActivity activity) {
-        super();
         Intrinsics.checkParameterIsNotNull(activity, "activity");
         this.activityRef =
                 new WeakReference<>(activity);
@@ -72,12 +71,6 @@ public final class FingerprintCallback
 
     @Override
     public void onAuthenticationFailed() {
-        WelcomeActivity activity = this.activityRef.get();
-        if (activity != null) {
-            if (activity.isFinishing()) {
-                ;
-            }
-        }
-
+        // A failed match leaves the prompt open for another try, so nothing is reported.
     }
 }

@@ -36,7 +36,6 @@ public final class SearchHighlighter {
         try {
             SpannableString spannableString = new SpannableString(editText.getText());
             BackgroundColorSpan[] spans = spannableString.getSpans(0, spannableString.length(), BackgroundColorSpan.class);
-            Intrinsics.checkExpressionValueIsNotNull(spans, "spannableString.getSpans\u2026undColorSpan::class.java)");
 
             // Old highlights are stripped first, so a changed or cleared keyword leaves no stale
             // colours behind.
@@ -46,7 +45,6 @@ public final class SearchHighlighter {
 
             int first = -1;
             String string = spannableString.toString();
-            Intrinsics.checkExpressionValueIsNotNull(string, "spannableString.toString()");
 
             // An empty keyword leaves first at -1, so nothing is collected. Searching for it would
             // also never advance, because each search moves on by the keyword length.

@@ -16,7 +16,6 @@ public final class ShareHelper {
     public static final void shareApp(Activity activity) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
         String subject = activity.getString(R.string.app_name);
-        Intrinsics.checkExpressionValueIsNotNull(subject, "this.getString(R.string.app_name)");
         String text = "https://play.google.com/store/apps/details?id=" +
                 activity.getPackageName();
         Intent sendIntent = new Intent();
