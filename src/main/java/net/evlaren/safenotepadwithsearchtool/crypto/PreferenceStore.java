@@ -23,8 +23,7 @@ public final class PreferenceStore {
     }
 
     static {
-        PreferenceStore store = new PreferenceStore();
-        INSTANCE = store;
+        INSTANCE = new PreferenceStore();
         masterPasswordKey = new Pair<>("pref_mpw_encoded", "");
         notepadKey = new Pair<>("pref_notepad_encoded", "");
     }
